@@ -804,7 +804,7 @@ public class Business {
     		}else{
     			nowMonth=df.format(today);
     		}
-    		String url="http://172.22.176.2:8080/commandservlet_jsonp?";
+    		String url=Config.getValue("CommandServletUrl")+"?";
     		String zq="command=seatelmounthusedinterface&userid=test&id="+phone+"%20"+nowMonth;
     		System.out.println("zq:"+zq+"--------"+"url:"+url.substring(0, url.length()-1));
     		String result=LocalHttpClient.sendPost(url.substring(0, url.length()-1), zq, false);
@@ -846,7 +846,7 @@ public class Business {
     	 * 查询号码列表 */
     	public static JSONArray queryPhoneList(String requestParam,String begin, String end) {
     		
-    		String url="http://172.22.176.2:8080/commandservlet_jsonp";
+    		String url=Config.getValue("CommandServletUrl");
     		String zq="command=seatelnbrinterface&userid=test";
     		if (!requestParam.equals("")) {
     			zq=zq+"&id="+requestParam;

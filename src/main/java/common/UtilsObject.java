@@ -1,0 +1,10 @@
+package common;
+
+import java.util.UUID;
+
+public class UtilsObject {
+
+	public static String getUUID() {
+		return UUID.randomUUID().toString();
+	}
+}
