@@ -1,0 +1,5 @@
+// Stand-in for the AAA service's account attribute.
+package com.ztesoft.aaa.xsd;
+
+public class TModifyAccountAttrDto {
+}
