@@ -1,0 +1,72 @@
+// Stand-in for the operator's gateways that this machine lacks: the e-wallet gateway, the billing query servlet and the SMS gateway, on one local port.
+package gateway;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import config.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Scanner;
+
+import net.sf.json.JSONObject;
+
+public class GatewayServer {
+
+	public static void main(String[] args) throws IOException {
+		start(Integer.parseInt(Config.getValue("StubPort")));
+	}
+
+	public static HttpServer start(int port) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/ewallet", new EwalletGateway());
+		server.createContext("/commandservlet_jsonp", new BillingServlet());
+		server.createContext("/sms", new SmsGateway());
+		server.start();
+		System.out.println("gateways listening on 127.0.0.1:" + port);
+		return server;
+	}
+
+	static String body(HttpExchange exchange) throws IOException {
+		try (InputStream in = exchange.getRequestBody()) {
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0;) {
+				body.write(buf, 0, n);
+			}
+			return body.toString("UTF-8");
+		}
+	}
+
+	/** key=value&... ; decode: whether the values are URL-encoded */
+	static Map<String, String> form(String body, boolean decode) throws UnsupportedEncodingException {
+		Map<String, String> params = new HashMap<String, String>();
+		for (String pair : body.split("&")) {
+			String[] kv = pair.split("=", 2);
+			params.put(kv[0], kv.length < 2 ? "" : decode ? URLDecoder.decode(kv[1], "UTF-8") : kv[1]);
+		}
+		return params;
+	}
+
+	static void reply(HttpExchange exchange, String text) throws IOException {
+		byte[] bytes = text.getBytes("UTF-8");
+		exchange.getResponseHeaders().set("Content-Type", "text/plain;charset=UTF-8");
+		exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+
+	/** a JSON data file from the classpath */
+	static JSONObject load(String resource) {
+		return JSONObject.fromObject(new Scanner(GatewayServer.class.getResourceAsStream(resource), "UTF-8").useDelimiter("\\A").next());
+	}
+}
