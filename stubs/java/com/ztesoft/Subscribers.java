@@ -1,4 +1,4 @@
-// Stand-in for the operator's CRM and AAA web services (no such services on this machine): keeps subscribers and VC cards in memory.
+// Stand-in for the operator'subscriber CRM and AAA web services (no such services on this machine): keeps subscribers and VC cards in memory.
 package com.ztesoft;
 
 import com.ztesoft.aaa.xsd.TModifyAccountResponseDto;
@@ -28,22 +28,22 @@ public class Subscribers {
 		return new AxisFault(new QName("http://com.ztesoft.zsmart/xsd", code), msg, null, null);
 	}
 
-	private static JSONObject sub(String m) throws AxisFault {
-		JSONObject s = SUBS.optJSONObject(m);
-		if (s == null)
+	private static JSONObject sub(String msisdn) throws AxisFault {
+		JSONObject subscriber = SUBS.optJSONObject(msisdn);
+		if (subscriber == null)
 			throw fault("9001", "Subscriber does not exist");
-		return s;
+		return subscriber;
 	}
 
-	private static JSONObject auth(String m, String pwd) throws AxisFault {
-		JSONObject s = sub(m);
-		if (!pwd.equals(s.opt("mgnPwd")))
+	private static JSONObject auth(String msisdn, String pwd) throws AxisFault {
+		JSONObject subscriber = sub(msisdn);
+		if (!pwd.equals(subscriber.opt("mgnPwd")))
 			throw fault("9002", "Wrong password");
-		return s;
+		return subscriber;
 	}
 
-	private static TBalDtoListResponse[] bals(JSONObject s) {
-		JSONObject b = s.getJSONObject("balances");
+	private static TBalDtoListResponse[] bals(JSONObject subscriber) {
+		JSONObject b = subscriber.getJSONObject("balances");
 		TBalDtoListResponse[] r = new TBalDtoListResponse[b.size()];
 		int i = 0;
 		for (Object k : b.keySet())
@@ -51,67 +51,67 @@ public class Subscribers {
 		return r;
 	}
 
-	private static long topUp(JSONObject s, long amount) {
-		JSONObject b = s.getJSONObject("balances");
+	private static long topUp(JSONObject subscriber, long amount) {
+		JSONObject b = subscriber.getJSONObject("balances");
 		long v = b.optLong("Basic_Bal") - amount;
 		b.put("Basic_Bal", v);
-		s.getJSONArray("recharges").add(new JSONObject().element("amount", amount).element("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+		subscriber.getJSONArray("recharges").add(new JSONObject().element("amount", amount).element("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
 		return v;
 	}
 
-	public static synchronized void newConnection(String m, String plan) throws AxisFault {
-		if (SUBS.has(m))
+	public static synchronized void newConnection(String msisdn, String plan) throws AxisFault {
+		if (SUBS.has(msisdn))
 			throw fault("9003", "Subscriber already exists");
-		JSONObject s = JSONObject.fromObject("{paidFlag:'0',creditLimit:'0',creditLimitAcm:'0',creditLimitRemain:'0',balances:{},pricePlans:[],recharges:[]}");
-		s.put("subsId", "" + (1000001 + SUBS.size()));
-		s.put("subsPlanCode", plan);
-		SUBS.put(m, s);
+		JSONObject subscriber = JSONObject.fromObject("{paidFlag:'0',creditLimit:'0',creditLimitAcm:'0',creditLimitRemain:'0',balances:{},pricePlans:[],recharges:[]}");
+		subscriber.put("subsId", "" + (1000001 + SUBS.size()));
+		subscriber.put("subsPlanCode", plan);
+		SUBS.put(msisdn, subscriber);
 	}
 
-	public static synchronized void setPlans(String m, TPricePlanActionDto[] list) throws AxisFault {
-		JSONObject s = sub(m);
-		JSONArray pp = s.getJSONArray("pricePlans");
+	public static synchronized void setPlans(String msisdn, TPricePlanActionDto[] list) throws AxisFault {
+		JSONObject subscriber = sub(msisdn);
+		JSONArray plans = subscriber.getJSONArray("pricePlans");
 		for (TPricePlanActionDto p : list)
 			if (!DB.getJSONArray("plans").contains(p.getPricePlanCode()))
 				throw fault("9004", "Unknown price plan " + p.getPricePlanCode());
 		for (TPricePlanActionDto p : list) {
 			String c = p.getPricePlanCode();
-			if (!pp.contains(c))
-				pp.add(c);
+			if (!plans.contains(c))
+				plans.add(c);
 			if (c.contains("wifi"))
-				s.put("aaa", true);
+				subscriber.put("aaa", true);
 		}
 	}
 
-	public static synchronized void setPwd(String m, String pwd) throws AxisFault {
-		sub(m).put("mgnPwd", pwd);
+	public static synchronized void setPwd(String msisdn, String pwd) throws AxisFault {
+		sub(msisdn).put("mgnPwd", pwd);
 	}
 
-	public static synchronized void authPwd(String m, String pwd) throws AxisFault {
-		auth(m, pwd);
+	public static synchronized void authPwd(String msisdn, String pwd) throws AxisFault {
+		auth(msisdn, pwd);
 	}
 
-	public static synchronized TModifyAccountResponseDto modifyAccount(String m, String pwd) {
-		JSONObject s = SUBS.optJSONObject(m);
-		if (s == null || !s.optBoolean("aaa"))
+	public static synchronized TModifyAccountResponseDto modifyAccount(String msisdn, String pwd) {
+		JSONObject subscriber = SUBS.optJSONObject(msisdn);
+		if (subscriber == null || !subscriber.optBoolean("aaa"))
 			return new TModifyAccountResponseDto("01", "Account does not exist");
-		s.put("aaaPwd", pwd);
+		subscriber.put("aaaPwd", pwd);
 		return new TModifyAccountResponseDto("00", "Success");
 	}
 
-	public static synchronized TQueryUserProfile4BasicResponse basic(String m) throws AxisFault {
-		JSONObject s = sub(m);
-		return new TQueryUserProfile4BasicResponse(s.getString("creditLimit"), s.getString("subsId"), s.getString("subsPlanCode"), s.getString("paidFlag"));
+	public static synchronized TQueryUserProfile4BasicResponse basic(String msisdn) throws AxisFault {
+		JSONObject subscriber = sub(msisdn);
+		return new TQueryUserProfile4BasicResponse(subscriber.getString("creditLimit"), subscriber.getString("subsId"), subscriber.getString("subsPlanCode"), subscriber.getString("paidFlag"));
 	}
 
-	public static synchronized TQueryUserProfileResponse profile(String m, String pwd) throws AxisFault {
-		JSONObject s = auth(m, pwd);
-		return new TQueryUserProfileResponse(m, s.getString("subsPlanCode"), s.getString("paidFlag"), s.optString("language"));
+	public static synchronized TQueryUserProfileResponse profile(String msisdn, String pwd) throws AxisFault {
+		JSONObject subscriber = auth(msisdn, pwd);
+		return new TQueryUserProfileResponse(msisdn, subscriber.getString("subsPlanCode"), subscriber.getString("paidFlag"), subscriber.optString("language"));
 	}
 
-	public static synchronized TQueryAcctBalResponse acctBal(String m) throws AxisFault {
-		JSONObject s = sub(m);
-		return new TQueryAcctBalResponse(bals(s), s.getString("creditLimitAcm"), s.getString("creditLimitRemain"));
+	public static synchronized TQueryAcctBalResponse acctBal(String msisdn) throws AxisFault {
+		JSONObject subscriber = sub(msisdn);
+		return new TQueryAcctBalResponse(bals(subscriber), subscriber.getString("creditLimitAcm"), subscriber.getString("creditLimitRemain"));
 	}
 
 	public static synchronized long card(String pin) throws AxisFault {
@@ -121,23 +121,23 @@ public class Subscribers {
 		return c.getLong(pin);
 	}
 
-	public static synchronized TBalDtoListResponse[] vcReload(String m, String pin) throws AxisFault {
-		JSONObject s = sub(m);
+	public static synchronized TBalDtoListResponse[] vcReload(String msisdn, String pin) throws AxisFault {
+		JSONObject subscriber = sub(msisdn);
 		long a = card(pin);
 		JSONArray used = DB.getJSONArray("usedCards");
 		if (used.contains(pin))
 			throw fault("9006", "VC card already used");
 		used.add(pin);
-		topUp(s, a);
-		return bals(s);
+		topUp(subscriber, a);
+		return bals(subscriber);
 	}
 
-	public static synchronized long recharge(String m, long amount) throws AxisFault {
-		return topUp(sub(m), amount);
+	public static synchronized long recharge(String msisdn, long amount) throws AxisFault {
+		return topUp(sub(msisdn), amount);
 	}
 
-	public static synchronized TRechargeDto[] recharges(String m, int n) throws AxisFault {
-		JSONArray l = sub(m).getJSONArray("recharges");
+	public static synchronized TRechargeDto[] recharges(String msisdn, int n) throws AxisFault {
+		JSONArray l = sub(msisdn).getJSONArray("recharges");
 		int k = Math.min(n, l.size());
 		TRechargeDto[] r = new TRechargeDto[k];
 		for (int i = 0; i < k; i++) {
@@ -147,15 +147,15 @@ public class Subscribers {
 		return r;
 	}
 
-	public static synchronized long balance(String m) throws AxisFault {
-		return sub(m).getJSONObject("balances").optLong("Basic_Bal");
+	public static synchronized long balance(String msisdn) throws AxisFault {
+		return sub(msisdn).getJSONObject("balances").optLong("Basic_Bal");
 	}
 
-	public static synchronized String[] plans(String m) throws AxisFault {
-		return (String[]) sub(m).getJSONArray("pricePlans").toArray(new String[0]);
+	public static synchronized String[] plans(String msisdn) throws AxisFault {
+		return (String[]) sub(msisdn).getJSONArray("pricePlans").toArray(new String[0]);
 	}
 
-	public static synchronized void setLanguage(String m, String language) throws AxisFault {
-		sub(m).put("language", language);
+	public static synchronized void setLanguage(String msisdn, String language) throws AxisFault {
+		sub(msisdn).put("language", language);
 	}
 }
