@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import config.Config;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -35,15 +34,8 @@ public class GatewayServer {
 		return server;
 	}
 
-	static String body(HttpExchange exchange) throws IOException {
-		try (InputStream in = exchange.getRequestBody()) {
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;) {
-				body.write(buf, 0, n);
-			}
-			return body.toString("UTF-8");
-		}
+	static String body(HttpExchange exchange) {
+		return text(exchange.getRequestBody());
 	}
 
 	/** key=value&... ; decode: whether the values are URL-encoded */
@@ -67,6 +59,11 @@ public class GatewayServer {
 
 	/** a JSON data file from the classpath */
 	static JSONObject load(String resource) {
-		return JSONObject.fromObject(new Scanner(GatewayServer.class.getResourceAsStream(resource), "UTF-8").useDelimiter("\\A").next());
+		return JSONObject.fromObject(text(GatewayServer.class.getResourceAsStream(resource)));
+	}
+
+	private static String text(InputStream in) {
+		Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A");
+		return scanner.hasNext() ? scanner.next() : "";
 	}
 }
