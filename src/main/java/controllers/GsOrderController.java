@@ -21,12 +21,14 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.TreeMap;
 
 import models.GsOrder;
 
 import net.sf.json.JSONObject;
+import org.apache.commons.lang3.StringUtils;
 
 import play.Play;
 import play.libs.Json;
@@ -141,9 +143,9 @@ public class GsOrderController extends Controller{
 		String businesscode = (String) in.get("businesscode");
 		String businessname = (String) in.get("businessname");
 		String phone = (String) in.get("phone");
-		int amount = Integer.parseInt((String)in.get("amount"));
-		int discount1 = Integer.parseInt((String)in.get("discount1"));
-		int discount2 = Integer.parseInt((String)in.get("discount2"));
+		int amount = Integer.parseInt(StringUtils.defaultIfEmpty((String)in.get("amount"), "0"));
+		int discount1 = Integer.parseInt(StringUtils.defaultIfEmpty((String)in.get("discount1"), "0"));
+		int discount2 = Integer.parseInt(StringUtils.defaultIfEmpty((String)in.get("discount2"), "0"));
 		if (businesscode == null || phone == null ||businessname == null) {
 			resultJson.put("code", "-1");
 			resultJson.put("msg", "参数不能为空！");
@@ -464,7 +466,7 @@ public class GsOrderController extends Controller{
 			ObjectNode resultJson = Json.newObject();
 			String uuid = (String) in.get("uuid");
 			String payment_type = (String) in.get("payment_type");
-			Integer amount =Integer.parseInt((String)in.get("amount"));
+			Integer amount = StringUtils.isEmpty((String)in.get("amount")) ? null : Integer.parseInt((String)in.get("amount"));
 			String password = (String) in.get("password");
 			String debit_side = (String) in.get("debit_side");
 			String credit_side = (String) in.get("credit_side");
@@ -487,6 +489,13 @@ public class GsOrderController extends Controller{
 					identification.equals("")) {
 				resultJson.put("code", "-1");
 				resultJson.put("msg", "参数不能为空！");
+				return resultJson;
+			}
+			//业务操作
+			GsOrder order = GsOrder.findByUuid(uuid);
+			if (order == null) {
+				resultJson.put("code", "-3");
+				resultJson.put("msg", "订单号不存在！");
 				return resultJson;
 			}
 			Map<String, Object> dataMap = new HashMap<String, Object>();
@@ -525,7 +534,6 @@ public class GsOrderController extends Controller{
 					return resultJson;
 				}
 				//业务操作
-				GsOrder order = GsOrder.findByUuid(uuid);
 				order.setService("purchasing_payment");
 				order.setPaymenttype(payment_type);
 				order.setAmount(amount);
@@ -672,8 +680,8 @@ public class GsOrderController extends Controller{
 			String msisdn = (String) in.get("phone");
 			String payment_type = (String) in.get("payment_type");
 			String paymethod = (String) in.get("paymethod");
-			String total = in.get("total_fee").toString();
-			String haibi = in.get("haibi_fee").toString();
+			String total = Objects.toString(in.get("total_fee"), "0");
+			String haibi = Objects.toString(in.get("haibi_fee"), "0");
 			String subscriber_id = "354104";//测试
 			double total_fee = Double.parseDouble(total);
 			double haibi_fee = Double.parseDouble(haibi);
@@ -732,9 +740,9 @@ public class GsOrderController extends Controller{
 				//判断是否成功
 				JSONObject jsonObject = JSONObject.fromObject(result);  
 				String is_success = jsonObject.get("is_success").toString();
-				String payment_no = jsonObject.get("payment_no").toString();
-				String payment_status = jsonObject.get("payment_status").toString();
-				if (is_success.equals("false")&&!(jsonObject.get("is_success").toString()).equals("FINISH")) {
+				String payment_no = jsonObject.optString("payment_no");
+				String payment_status = jsonObject.optString("payment_status");
+				if (is_success.equals("false")&&!payment_status.equals("FINISH")) {
 					resultJson.put("code", "-2");
 					resultJson.put("message", jsonObject.get("message").toString());
 					resultJson.put("msg", "短信营业厅即时到帐失败！");

@@ -139,6 +139,8 @@ public class GsOrderControllerTest {
 				"debit_side", "18601234567", "credit_side", "354104", "identification", "id", "phone", "18601234567", "token", "tok1");
 		assertEquals("-2", wrong.get("code").asText());
 		assertEquals("PASSWORD_ERROR", wrong.get("message").asText());
+		assertEquals("-3", call("purchasingPayment", "uuid", "none", "payment_type", "1", "amount", "150", "password", "123456",
+				"debit_side", "18601234567", "credit_side", "354104", "identification", "id", "phone", "18601234567", "token", "tok1").get("code").asText());
 		JsonNode paid = call("purchasingPayment", "uuid", uuid, "payment_type", "1", "amount", "150", "password", "123456",
 				"debit_side", "18601234567", "credit_side", "354104", "identification", "id", "phone", "18601234567", "token", "tok1");
 		assertEquals("0", paid.get("code").asText());
