@@ -114,7 +114,7 @@ public class Business {
 				}else if(command.startsWith("321*")){
 					String pin = command.substring(4);
 					vCReload(phone, port, pin);
-				}else if("331*1".equals(command)){
+				}else if(command.startsWith("331*")){
 					String level = command.substring(4);
 					modifyWifiBusiness(phone, port, level);
 				}else{
@@ -131,11 +131,11 @@ public class Business {
 			}else if("351".equals(command)){
 				JSONObject res = queryUserBalance(phone);
 				System.out.println(res.toString());
-				Notify.sendMsg(phone, port, res.toString().substring(0, 20));
+				Notify.sendMsg(phone, port, res.isNullObject() ? Config.getValue("FailNotifyMsg") : res.toString());
 			}else if("352".equals(command)){
 				JSONObject res = queryAcctBalInfo(phone,"","FALSE");
-				System.out.println(res.toString());
-				Notify.sendMsg(phone, port, res.toString().substring(0, 20));
+				System.out.println(res);
+				Notify.sendMsg(phone, port, res == null ? Config.getValue("FailNotifyMsg") : res.toString());
 			}else {
 				Notify.sendMsg(phone, port, Config.getValue("CommandErrorNotifyMsg"));
 			}
@@ -672,6 +672,7 @@ public class Business {
     public static Map<String, Object> queryAcctBal(String phone,String action,String smsFlag){
     	JSONObject jsonObject= queryAcctBalInfo(phone,action,smsFlag);
     	System.out.println("jsonObject:"+jsonObject);
+    	if (jsonObject == null) return null;
     	Object data = jsonObject.get("balDtoList");
     	int type=getUserType(phone);
     	System.out.println("result:"+jsonObject);
@@ -727,7 +728,7 @@ public class Business {
         	JSONArray cs=JSONArray.fromObject(cost);
         	for (int i = 0; i < cs.size(); i++) {
 				JSONObject datawifi= JSONObject.fromObject(cs.get(i));
-				if(datawifi.get("billtype").equals("datawifi")){
+				if("datawifi".equals(datawifi.get("billtype"))){
 					wificost+=Float.valueOf(datawifi.get("sumdata")+"");
 				}
 			}
@@ -897,6 +898,9 @@ public class Business {
     					}
     				}
     				System.out.println("outnetlowwifi:"+res);
+    				if (!res) {
+    					return res;
+    				}
     			}else{
     				res=false;
     				return res;
@@ -915,6 +919,9 @@ public class Business {
     					break;
     				}
     			}
+    			if (!res) {
+    				return res;
+    			}
     			res = false;
     			String modifyAccountRes = "";
     			// 循环判断重置密码成功与否
@@ -932,7 +939,9 @@ public class Business {
     					break;
     				}
     			}
-    			Notify.sendMsg(phone, port, Config.getValue("SuccessNotifyMsg"));
+    			if (res) {
+    				Notify.sendMsg(phone, port, Config.getValue("SuccessNotifyMsg"));
+    			}
     			System.out.println("非网关注册:"+res);
     			return res;
     	}
@@ -966,9 +975,9 @@ public class Business {
     		System.out.println("QueryRechargeList,phone:"+phone);
     		String accountCode = ""; 
     		String mSISDN = "855"+phone; 
-    		String tStartDate = "2016-03-01"; 
-    		String tEndDate = "2016-03-31"; 
-    		String tLastRecordCount = "10"; 
+    		String tStartDate = (startDate != null && !startDate.equals(""))?startDate:"2016-03-01"; 
+    		String tEndDate = (endDate != null && !endDate.equals(""))?endDate:"2016-03-31"; 
+    		String tLastRecordCount = (lastRecordCount != null && !lastRecordCount.equals(""))?lastRecordCount:"10"; 
     		TQueryRechargeListRequest parameters = new TQueryRechargeListRequest(mSISDN,accountCode,tStartDate,tEndDate,tLastRecordCount);
     		try{
     			AccountServicePortTypeProxy spx = new AccountServicePortTypeProxy();
@@ -989,6 +998,7 @@ public class Business {
         public static Map<String, Object> queryEachAcctBal(String phone,String action,String smsFlag){
         	JSONObject jsonObject= queryAcctBalInfo(phone,action,smsFlag);
         	System.out.println("jsonObject:"+jsonObject);
+        	if (jsonObject == null) return null;
         	Object data = jsonObject.get("balDtoList");
         	int type=getUserType(phone);
         	System.out.println("result:"+jsonObject);
@@ -1033,7 +1043,7 @@ public class Business {
             float pay=0.0f,prevPay=0.0f;
             int recharge=0;
             Map<String, String> userData=getUserProfile(phone);
-            int CreditLimit=Integer.parseInt(userData.get("CreditLimit"));
+            int CreditLimit=Integer.parseInt(userData.get("CreditLimit").equals("")?"0":userData.get("CreditLimit"));
             JSONArray cost = queryUserCost(phone);
             Calendar cale=Calendar.getInstance();
             cale.set(Calendar.DAY_OF_MONTH,1);
@@ -1126,7 +1136,7 @@ public class Business {
 				JSONArray cs = JSONArray.fromObject(cost);
 				for (int i = 0; i < cs.size(); i++) {
 					JSONObject datawifi = JSONObject.fromObject(cs.get(i));
-					if (datawifi.get("billtype").equals("datawifi")) {
+					if ("datawifi".equals(datawifi.get("billtype"))) {
 						wificost += Float.valueOf(datawifi.get("sumdata") + "");
 					}
 				}
@@ -1161,7 +1171,7 @@ public class Business {
             System.out.println("prevCs:"+prevCs);
             JSONObject reList=QueryRechargeList(phone, "", "", "", "");
             System.out.println(reList);
-            JSONArray arr=JSONArray.fromObject(!reList.get("rechargeDtoList").equals("[{}]")?reList.get("rechargeDtoList"):"[{}]");
+            JSONArray arr=JSONArray.fromObject(reList.get("rechargeDtoList")!=null&&!reList.get("rechargeDtoList").equals("[{}]")?reList.get("rechargeDtoList"):"[{}]");
             if(!arr.toString().equals("[{}]")){
           		for (int i = 0; i < arr.size(); i++) {
       				JSONObject dataobj= JSONObject.fromObject(arr.get(i));

@@ -1,7 +1,9 @@
 package com.travel.msgdis;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
 import config.Config;
-import net.sf.json.JSONObject;
+import play.libs.Json;
 import utils.LocalHttpClient;
 
 /**
@@ -10,7 +12,8 @@ import utils.LocalHttpClient;
 public class Notify {
 
 	public static void sendMsg(String phone, String port, String msg) {
-		JSONObject sms = new JSONObject();
+		// 短信内容原样作为文本（内容本身可能是 JSON）
+		ObjectNode sms = Json.newObject();
 		sms.put("srcid", port);
 		sms.put("destid", phone);
 		sms.put("content", msg);

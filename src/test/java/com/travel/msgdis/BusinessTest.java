@@ -2,6 +2,7 @@ package com.travel.msgdis;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
@@ -104,8 +105,10 @@ public class BusinessTest {
 
 	@Test
 	public void otherCommandsAndPortsGetTheirTexts() {
-		assertTrue(sms("181234567", "01834", "351").startsWith("{\"MSISDN\":\"855181234"));
-		assertTrue(sms("181234567", "01834", "352").startsWith("{\"balDtoList\":"));
+		assertEquals("855181234567", JSONObject.fromObject(sms("181234567", "01834", "351")).getString("MSISDN"));
+		assertFalse(JSONObject.fromObject(sms("181234567", "01834", "352")).getJSONArray("balDtoList").isEmpty());
+		assertEquals(Config.getValue("FailNotifyMsg"), sms("189999999", "01834", "351"));
+		assertEquals(Config.getValue("FailNotifyMsg"), sms("189999999", "01834", "352"));
 		assertEquals(Config.getValue("CommandErrorNotifyMsg"), sms("181234567", "01834", "322*1"));
 		assertEquals(Config.getValue("CommandErrorNotifyMsg"), sms("181234567", "01834", "35"));
 		assertEquals(Config.getValue("PortErrorNotifyMsg"), sms("181234567", "01835", "351"));
@@ -123,6 +126,11 @@ public class BusinessTest {
 		Map<String, Object> each = Business.queryEachAcctBal("181234567", "", "");
 		assertEquals("5", each.get("balance"));
 		assertEquals("976.56", each.get("wifi"));
+		// 订购流量而本月无用量记录
+		assertEquals("高速", Business.queryAcctBal("971234567", "", "").get("netspeed"));
+		assertEquals("高速", Business.queryEachAcctBal("971234567", "", "").get("netspeed"));
+		assertNull(Business.queryAcctBal("189999999", "", ""));
+		assertNull(Business.queryEachAcctBal("189999999", "", ""));
 	}
 
 	@Test
@@ -142,6 +150,8 @@ public class BusinessTest {
 		assertTrue(business.Recharge("182345678", "300000"));
 		JSONArray list = Business.QueryRechargeList("182345678", "", "", "", "").getJSONArray("rechargeDtoList");
 		assertEquals(300000, list.getJSONObject(list.size() - 1).getLong("amount"));
+		assertTrue(business.Recharge("182345678", "100000"));
+		assertEquals(1, Business.QueryRechargeList("182345678", "", "", "", "1").getJSONArray("rechargeDtoList").size());
 		assertFalse(business.Recharge("189999999", "1"));
 	}
 
