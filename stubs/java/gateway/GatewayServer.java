@@ -58,7 +58,7 @@ public class GatewayServer {
 	}
 
 	/** a JSON data file from the classpath */
-	static JSONObject load(String resource) {
+	public static JSONObject load(String resource) {
 		return JSONObject.fromObject(text(GatewayServer.class.getResourceAsStream(resource)));
 	}
 

@@ -9,9 +9,10 @@ import com.ztesoft.crm3.xsd.TQueryUserProfile4BasicResponse;
 import com.ztesoft.crm3.xsd.TQueryUserProfileResponse;
 import com.ztesoft.crm4.xsd.TRechargeDto;
 
+import gateway.GatewayServer;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Scanner;
 
 import javax.xml.namespace.QName;
 
@@ -21,7 +22,7 @@ import net.sf.json.JSONObject;
 import org.apache.axis.AxisFault;
 
 public class Subscribers {
-	private static final JSONObject DB = JSONObject.fromObject(new Scanner(Subscribers.class.getResourceAsStream("/crm.json"), "UTF-8").useDelimiter("\\A").next());
+	private static final JSONObject DB = GatewayServer.load("/crm.json");
 	private static final JSONObject SUBS = DB.getJSONObject("subscribers");
 
 	public static AxisFault fault(String code, String msg) {
