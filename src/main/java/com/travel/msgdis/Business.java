@@ -122,8 +122,7 @@ public class Business {
 				}
 			}else if("350".equals(command)){
 				int type = getUserType(phone);
-				String pricePlanCode="";
-				pricePlanCode=type==0?"outnetlowwifi":(type==1?"innetlowwifipre":"innetlowwifipost");
+				String pricePlanCode=type==0?"outnetlowwifi":(type==1?"innetlowwifipre":"innetlowwifipost");
 				boolean result = setUserIndiPricePlanWifi(phone, pricePlanCode);
 				if(result){
 					
@@ -302,7 +301,6 @@ public class Business {
 			System.out.println("newConnection success,phone:"+phone);
 			return "0";
 		} catch (RemoteException e) {
-			getFaultCode(e);
 			// 9003 视为开户成功
 			if("9003".equals(getFaultCode(e))){
 				return "0";
@@ -311,21 +309,8 @@ public class Business {
 		}
 	}
 	
-	private enum eTest {
-		A,
-		B,
-		C;
-
-		public String toS() {
-			return "name is " + name();
-		}
-	}
-	
 	private static String getFaultCode(RemoteException e) {
-		String res = "";
-		AxisFault af = (AxisFault) e;
-		res = af.getFaultCode().toString().replace("{http://com.ztesoft.zsmart/xsd}", "");
-		return res;
+		return ((AxisFault) e).getFaultCode().toString().replace("{http://com.ztesoft.zsmart/xsd}", "");
 	}
 	
 	public boolean setUserIndiPricePlanWifi(String phone,String pricePlanCode){
@@ -466,7 +451,6 @@ public class Business {
 	 */
 	public boolean resetUserPwd(String phone, String password) {
 		boolean res = false;
-		res = false;
 		String modifyAccountRes = "";
 		//crm与aaa密码首次重置均成功后才继续
 		if (resetUserMgnPwd(phone, password) && modifyAccount(phone, password).equals("00")) {
@@ -551,7 +535,7 @@ public class Business {
 				currSn=1;
 				currSnPrefix=sn;
 			}
-			sn+=""+String.format("%03d", currSn);
+			sn+=String.format("%03d", currSn);
 		}
 
 		return sn;
@@ -1197,14 +1181,13 @@ public class Business {
         /**
     	 * 修改用户语言
     	 * @param phone
-    	 * @param tlanguage
+    	 * @param language
     	 * @return
     	 */
-    	public static boolean modUserBasicInfo(String phone,String tlanguage) {
+    	public static boolean modUserBasicInfo(String phone,String language) {
     		CBSeatelPortTypeProxy px = new CBSeatelPortTypeProxy();
     		TSubsAttrDto[] subsAttrDtoList=null;
     		String mSISDN = "855"+phone; 
-    		String language=tlanguage;
     		TModUserBasicInfoRequest parameters = new TModUserBasicInfoRequest(mSISDN, "", "", "", "", "", language, subsAttrDtoList);
     		try {
     			px.modUserBasicInfo(parameters);
