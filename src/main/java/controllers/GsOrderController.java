@@ -305,8 +305,8 @@ public class GsOrderController extends Controller{
 			resultJson.put("msg", "参数不能为空！");
 			return resultJson;
 		}
-		boolean passToken = AppCustomerApplication.checkPermission(msisdn, token);
-		if (passToken) {
+		boolean tokenInvalid = AppCustomerApplication.checkPermission(msisdn, token);
+		if (tokenInvalid) {
 			resultJson.put("code", "-2");
 			resultJson.put("msg", "校验码错误！");
 			return resultJson;
@@ -389,8 +389,8 @@ public class GsOrderController extends Controller{
 			resultJson.put("msg", "参数不能为空！");
 			return resultJson;
 		}
-		boolean passToken = AppCustomerApplication.checkPermission(msisdn, token);
-		if (passToken) {
+		boolean tokenInvalid = AppCustomerApplication.checkPermission(msisdn, token);
+		if (tokenInvalid) {
 			resultJson.put("code", "-2");
 			resultJson.put("msg", "校验码错误！");
 			return resultJson;
@@ -430,7 +430,6 @@ public class GsOrderController extends Controller{
 					if (search_status.equals("UNDEFINED_USER")) {
 						resultJson.put("code", "-2");
 						resultJson.put("search_status", jsonObject.get("search_status").toString());
-						resultJson.put("code", "-2");
 					 	resultJson.put("msg", "哎呦，这是一个测试号码？请试另外一个！");
 						return resultJson;
 					}
@@ -700,8 +699,8 @@ public class GsOrderController extends Controller{
 				resultJson.put("msg", "参数不能为空！");
 				return resultJson;
 			}
-			boolean passToken = AppCustomerApplication.checkPermission(msisdn, token);
-			if (passToken) {
+			boolean tokenInvalid = AppCustomerApplication.checkPermission(msisdn, token);
+			if (tokenInvalid) {
 				resultJson.put("code", "-2");
 				resultJson.put("msg", "校验码错误！");
 				return resultJson;
