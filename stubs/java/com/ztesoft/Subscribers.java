@@ -1,4 +1,4 @@
-// Stand-in for the operator'subscriber CRM and AAA web services (no such services on this machine): keeps subscribers and VC cards in memory.
+// Stand-in for the operator's CRM and AAA web services (no such services on this machine): keeps subscribers and VC cards in memory.
 package com.ztesoft;
 
 import com.ztesoft.aaa.xsd.TModifyAccountResponseDto;
